@@ -27,6 +27,8 @@ import com.welvitra.shuffle.SingleToast;
 import com.welvitra.shuffle.TinyDB;
 import com.welvitra.shuffle.activity.MainActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -208,17 +210,19 @@ public class NumberFragment extends Fragment {
                 precision = (precision > 10 ? 10 : precision);
 
                 noRepeats = noRepetitionsCheckBox.isChecked();
-                // A rough count of distinct outputs, used only to reject no-repeat requests that
-                // cannot be met. Example: min 1, max 10, precision 2 gives (9 + 1) * 100 = 1000.
-                double possibilities = (int) Math.abs(max - min) + 1;
-                possibilities = (precision == 0 ? possibilities : possibilities * Math.pow(10, precision));
+                // The count of distinct outputs, the multiples of the precision step from min to max,
+                // used to reject requests that cannot be met. Example: min 1, max 10, precision 2
+                // gives 1000 - 100 + 1 = 901.
+                double possibilities = BigDecimal.valueOf(max).movePointRight(precision).setScale(0, RoundingMode.FLOOR)
+                        .subtract(BigDecimal.valueOf(min).movePointRight(precision).setScale(0, RoundingMode.CEILING))
+                        .doubleValue() + 1;
 
                 if(max <= min) {
                     SingleToast.show(getContext(),
                             getString(R.string.min_max_error_message),
                             Toast.LENGTH_LONG);
                 }
-                else if(noRepeats && possibilities < quantity) {
+                else if(possibilities < (noRepeats ? quantity : 1)) {
                     SingleToast.show(getContext(), getString(R.string.quantity_error_message), Toast.LENGTH_LONG);
                 }
                 else {
@@ -243,6 +247,10 @@ public class NumberFragment extends Fragment {
         Random random = new Random();
         ArrayList<String> numbers = new ArrayList<>();
         int duplicates = 0; // Reserva para evitar el bucle infinito
+        // Moves min and max inward to the nearest multiples of the precision step, so that rounding
+        // stays within them.
+        min = BigDecimal.valueOf(min).setScale(precision, RoundingMode.CEILING).doubleValue();
+        max = BigDecimal.valueOf(max).setScale(precision, RoundingMode.FLOOR).doubleValue();
         for(int i = 0; i < quantity; i++) {
             String zeros = "";
             double additive = 1;
@@ -258,9 +266,9 @@ public class NumberFragment extends Fragment {
             rand *= range;
             rand += min - Double.parseDouble("0." + zeros + "5");
             String finalNum = String.format("%." + precision + "f", rand);
-            // At precision 0 a value just below zero formats as "-0". The sign is dropped so it
-            // reads "0".
-            finalNum = (finalNum.equals("-0") ? finalNum.replace("-","") : finalNum);
+            // A value just below zero formats as "-0" (or "-0.00" with decimals). The sign is dropped
+            // so it reads, and counts as, zero.
+            finalNum = (finalNum.matches("-[0.,]+") ? finalNum.replace("-","") : finalNum);
 
             // Each repeat adds one more draw to the loop. The counter resets on every new value,
             // so only consecutive repeats count. After 10001 repeats in a row, further repeats are
