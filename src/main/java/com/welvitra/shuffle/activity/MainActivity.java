@@ -49,10 +49,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean VIBRATIONS;
 
-    private void setFragment(Fragment name) {
+    private void setFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content, name);
+        fragmentTransaction.replace(R.id.content, fragment);
         fragmentTransaction.commit();
     }
 
