@@ -57,9 +57,7 @@ public class DiceFragment extends Fragment {
     private TinyDB tinydb;
 
     public static DiceFragment newInstance() {
-        DiceFragment fragment = new DiceFragment();
-
-        return fragment;
+        return new DiceFragment();
     }
 
     private void saveConfig(){
@@ -80,7 +78,7 @@ public class DiceFragment extends Fragment {
         // No saved total counts as first use: start with six freshly rolled dice.
         if(tinydb.getString(OUTPUT_TOTAL).isEmpty()){ //if you can't find key string, load default values
             numRolls=6;
-            numRollsEditText.setText(""+6);
+            numRollsEditText.setText(""+numRolls);
             getNewRandomNumbers(numRolls, false);
         }else{
             // Restores the values but does not draw them; the layout listener redraws the grid
@@ -323,15 +321,15 @@ public class DiceFragment extends Fragment {
             total = 0;
             for (int i = 0; i < num; i++) {
                 // nextInt(6) returns 0 to 5, so faces run from 1 to 6.
-                output.add("" + ((int) (random.nextInt(6) + 1)));
+                output.add("" + (random.nextInt(6) + 1));
                 total += Integer.parseInt(output.get(i));
 
                 ImageView imageView = new ImageView(getContext());
                 imageView.setAdjustViewBounds(true);
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 
-                layoutParams.width = (width);
-                layoutParams.height = (height);
+                layoutParams.width = width;
+                layoutParams.height = height;
                 imageView.setLayoutParams(layoutParams);
 
                 switch (output.get(i)) {
@@ -362,8 +360,8 @@ public class DiceFragment extends Fragment {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setAdjustViewBounds(true);
                 GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-                layoutParams.width = (width);
-                layoutParams.height = (height);
+                layoutParams.width = width;
+                layoutParams.height = height;
                 imageView.setLayoutParams(layoutParams);
 
                 switch (output.get(i)) {

@@ -62,8 +62,7 @@ public class NumberFragment extends Fragment {
     }
 
     public static NumberFragment newInstance() {
-        NumberFragment fragment = new NumberFragment();
-        return fragment;
+        return new NumberFragment();
     }
 
     /**

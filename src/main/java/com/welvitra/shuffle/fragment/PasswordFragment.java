@@ -70,8 +70,7 @@ public class PasswordFragment extends Fragment {
     }
 
     public static PasswordFragment newInstance() {
-        PasswordFragment fragment = new PasswordFragment();
-        return fragment;
+        return new PasswordFragment();
     }
 
     /**
